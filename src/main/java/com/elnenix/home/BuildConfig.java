@@ -1,0 +1,5 @@
+package com.elnenix.home;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
