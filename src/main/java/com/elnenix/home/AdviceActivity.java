@@ -76,6 +76,9 @@ public class AdviceActivity extends Activity {
 							String strResult = NetWorkTools.POSTMethod(map,advice_url);
 
 							Message message = new Message();
+							// 失败时what为1
+							if (strResult.equals("error"))
+								message.what = 1;
 							Bundle bundle = new Bundle();
 							bundle.putString("result", strResult);
 							message.setData(bundle);
@@ -91,8 +94,8 @@ public class AdviceActivity extends Activity {
 	private Dialog mDialog;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			AdviceActivity.this.mDialog.dismiss();
 			if (msg.what == 0) {
-				AdviceActivity.this.mDialog.dismiss();
 				Toast.makeText(AdviceActivity.this,
 						"故乡扬州已收到您的反馈，感谢您对故乡扬州的支持!", 0).show();
 			} else {

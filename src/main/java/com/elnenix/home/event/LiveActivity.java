@@ -50,6 +50,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 	private String contentResult = "";
 
 	private Radio radio = null;
+	private String radioFlow = null;
 
 	/**
 	 * Handler message codes, all distinct. Init and Refresh are also passed to getListContents as
@@ -204,10 +205,11 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 	}
 
 	private void playBC(String flow) {
-		// The Radio is built only on the first play, from that call's flow. Later calls call
-		// play() on the same instance. A flow starting with "mms" selects MMSRadio, and anything
-		// else selects HTTPRadio.
-		if (radio == null) {
+		// The Radio is built on the first play and whenever another channel's flow is played.
+		// Playing the same flow again calls play() on the same instance. A flow starting with
+		// "mms" selects MMSRadio, and anything else selects HTTPRadio.
+		if (radio == null || !flow.equals(radioFlow)) {
+			radioFlow = flow;
 			try {
 				if (flow.startsWith("mms"))
 					radio = new MMSRadio(new URI(flow));

@@ -96,6 +96,7 @@ public class TalkActivity extends Activity implements ListItemClickHelp {
 					}
 					listTalk.addAll(m_listTalk);
 					adapter.notifyDataSetChanged();
+					ExpandAdapter(adapter.getGroupCount());
 				}
 			}
 		};
@@ -159,7 +160,7 @@ public class TalkActivity extends Activity implements ListItemClickHelp {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent=new Intent(TalkActivity.this,TalkEditActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent,2014);
 			}
 		});
 		

@@ -37,6 +37,7 @@ public class TalkEditActivity extends Activity {
 			if(resultInfo.getAction()!=null){
 				if(resultInfo.getAction().equals("true")){
 					Toast.makeText(TalkEditActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
+					setResult(RESULT_OK);
 					finish();
 				}
 				else{

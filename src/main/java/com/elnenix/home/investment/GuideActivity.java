@@ -158,6 +158,7 @@ public class GuideActivity extends Activity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("type", "2");
 						map.put("sub", "1");
+						map.put("sum", "" + adapter.getCount());
 						String strResult = NetWorkTools.POSTMethod(map, famous_url);
 						if(strResult.equals("error")){
 							handler.sendEmptyMessage(Neterror);

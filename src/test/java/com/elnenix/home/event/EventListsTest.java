@@ -1,0 +1,106 @@
+package com.elnenix.home.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+import com.elnenix.home.R;
+import com.elnenix.home.Waits;
+import com.elnenix.home.fellow.MeritCornerActivity;
+import com.elnenix.home.server.HomeServer;
+import com.elnenix.home.ui.MyListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventListsTest {
+
+	private static HomeServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = HomeServer.startOnce();
+	}
+
+	@Before
+	public void resetServer() {
+		server.reset();
+	}
+
+	private static ListAdapter rows(MyListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void cityCardOpensItsEntriesWithMore() {
+		CityCardActivity a = Robolectric.buildActivity(CityCardActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.announcement_fragment_listview);
+		Waits.until("cards", () -> rows(lv).getCount() > 0);
+		assertEquals(0, lv.getFooterViewsCount());
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(CityCardDetailActivity.class.getName(), open.getComponent().getClassName());
+
+		CityCardDetailActivity d = Robolectric.buildActivity(CityCardDetailActivity.class, open).setup().get();
+		MyListView dl = (MyListView) d.findViewById(R.id.events_citycarddetail_page_listview);
+		HeaderViewListAdapter all = (HeaderViewListAdapter) dl.getAdapter();
+		Waits.until("entries", () -> all.getWrappedAdapter().getCount() == 20 && dl.getFooterViewsCount() == 1);
+		all.getView(all.getCount() - 1, null, dl).findViewById(R.id.layout_footer_more).performClick();
+		Waits.until("more entries", () -> all.getWrappedAdapter().getCount() > 20);
+		assertEquals(0, dl.getFooterViewsCount());
+		dl.performItemClick(null, dl.getHeaderViewsCount(), 0);
+		assertTrue(shadowOf(d).getNextStartedActivity().getStringExtra("url").startsWith("http://203.0.113.10/"));
+	}
+
+	@Test
+	public void announcementsOpenTheirPage() {
+		AnnouncementActivity a = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.announcement_fragment_listview);
+		Waits.until("announcements", () -> rows(lv).getCount() > 0);
+		assertFalse(NewsTest.title(rows(lv), 0, R.id.eventsannouncement_item_title).isEmpty());
+		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("4", open.getStringExtra("sub"));
+	}
+
+	@Test
+	public void tabHostSwitchesTabs() {
+		// LocalActivityManager under SDK 35 asks the sandbox flag with a null system context
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, p) -> false));
+		EventMainActivity a = Robolectric.buildActivity(EventMainActivity.class).setup().get();
+		View tab1 = a.findViewById(R.id.eventmain_tab1), tab3 = a.findViewById(R.id.eventmain_tab3);
+		assertFalse(tab1.isEnabled());
+		assertTrue(a.getLocalActivityManager().getCurrentActivity() instanceof NewsActivity);
+
+		tab3.performClick();
+		assertTrue(a.getLocalActivityManager().getCurrentActivity() instanceof LiveActivity);
+		assertFalse(tab3.isEnabled());
+		assertTrue(tab1.isEnabled());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.eventmain_cursor3).getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.eventmain_cursor1).getVisibility());
+		a.findViewById(R.id.eventmain_tab2).performClick();
+		assertTrue(a.getLocalActivityManager().getCurrentActivity() instanceof MeritCornerActivity);
+		a.findViewById(R.id.eventmain_tab4).performClick();
+		assertTrue(a.getLocalActivityManager().getCurrentActivity() instanceof CityCardActivity);
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.event_main_container)).getChildCount());
+
+		a.findViewById(R.id.event_main_page_back).performClick();
+		assertTrue(a.isFinishing());
+	}
+}
