@@ -12,13 +12,11 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.AccountKeeper;
 
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,11 @@ import org.robolectric.shadows.ShadowToast;
 
 // the signed-in user's account page and its edits
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
 
 	@Before
 	public void signIn() {
-		server.reset();
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "1", "test", "", "测试用户", "13800000000");
 	}
 

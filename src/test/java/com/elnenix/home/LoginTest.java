@@ -7,13 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.EditText;
 
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.AccountKeeper;
 
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 // register, login, find password and advice, each against the server replacement
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
 
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);

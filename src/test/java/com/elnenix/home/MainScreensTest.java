@@ -10,10 +10,8 @@ import android.widget.TextView;
 import com.elnenix.home.event.EventMainActivity;
 import com.elnenix.home.fellow.FellowMainActivity;
 import com.elnenix.home.investment.InvestmentMainActivity;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.AccountKeeper;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 // the main page and the settings page open the screens they name
 @RunWith(RobolectricTestRunner.class)
-public class MainScreensTest {
-
-	@BeforeClass
-	public static void startServer() {
-		HomeServer.startOnce();
-	}
+public class MainScreensTest extends ServerTestBase {
 
 	private static void assertOpens(Activity a, int id, Class<?> screen) {
 		a.findViewById(id).performClick();

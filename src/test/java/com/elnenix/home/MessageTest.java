@@ -11,13 +11,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.AccountKeeper;
 import com.elnenix.home.ui.MyListView;
 
 import java.util.Map;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessageTest {
+public class MessageTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
 
 	@Test
 	public void listsMessagesLoadsMoreAndReplies() {
-		server.reset();
 		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "1", "test", "", "测试用户", "13800000000");
 		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		MyListView lv = (MyListView) a.findViewById(R.id.myprivateletter_list_listview);

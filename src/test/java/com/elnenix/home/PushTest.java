@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elnenix.home.event.EventDetailActivity;
-import com.elnenix.home.server.HomeServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,18 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
 
 	@Test
 	public void notificationClickOpensTheNewsDetail() {
-		server.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent("com.baidu.android.pushservice.action.notification.CLICK")
 				.setPackage(app.getPackageName()).putExtra("title", "推送").putExtra("description", "新闻")

@@ -11,15 +11,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.BaiduUtils;
 import com.elnenix.home.tools.Constant;
 import com.elnenix.home.tools.SPUtils;
 
 import java.io.File;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
 
 	// runs the splash (its request, download and timed logo) until it opens MainActivity
 	private static LogoActivity runSplash() {

@@ -31,4 +31,19 @@ public final class Waits {
 			}
 		}
 	}
+
+	/** Waits for the screens' worker threads (plain "Thread-N") to end, then idles the main looper. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 10000;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!t.isDaemon() && t != Thread.currentThread() && t.getName().matches("Thread-\\d+")) {
+				try {
+					t.join(Math.max(1, end - System.currentTimeMillis()));
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -11,36 +11,20 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
 import com.elnenix.home.fellow.MeritCornerActivity;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.ui.MyListView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class EventListsTest {
+public class EventListsTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
 
 	private static ListAdapter rows(MyListView lv) {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
@@ -81,8 +65,7 @@ public class EventListsTest {
 
 	@Test
 	public void tabHostSwitchesTabs() {
-		// LocalActivityManager under SDK 35 asks the sandbox flag with a null system context
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, p) -> false));
+		allowTabHosts();
 		EventMainActivity a = Robolectric.buildActivity(EventMainActivity.class).setup().get();
 		View tab1 = a.findViewById(R.id.eventmain_tab1), tab3 = a.findViewById(R.id.eventmain_tab3);
 		assertFalse(tab1.isEnabled());

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.NetWorkTools;
 import com.elnenix.home.ui.MyListView;
 import com.elnenix.home.vitamio.VitamioVideoActivity;
@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +42,15 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-public class LiveTest {
+public class LiveTest extends ServerTestBase {
 
-	private static HomeServer server;
 	private ArrayList<LiveInfo> channels;
 	private LiveActivity a;
 	private MyListView lv;
 	private ListAdapter rows;
 
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
 	@Before
 	public void openLive() {
-		server.reset();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("type", "1");
 		map.put("sub", "2");

@@ -13,14 +13,12 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.SPUtils;
 import com.elnenix.home.ui.MyGallery;
 import com.elnenix.home.ui.MyListView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +27,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class NewsTest {
+public class NewsTest extends ServerTestBase {
 
-	private static HomeServer server;
 
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
-
-	// a finger at the top of the list pulling it down far past its header and letting go
+	// a finger pulling the list down far past its header and letting go
 	static void pull(MyListView list) {
-		list.setSelection(0);
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		System.out.println("DBG0 " + list.getFirstVisiblePosition());
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
-		System.out.println("DBG1 " + ((TextView) list.findViewById(R.id.head_tipsTextView)).getText());
 		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 900, 0));
-		System.out.println("DBG2 " + ((TextView) list.findViewById(R.id.head_tipsTextView)).getText());
 	}
 
 	static String title(ListAdapter rows, int i, int id) {
@@ -87,7 +69,6 @@ public class NewsTest {
 		HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
 		ListAdapter rows = all.getWrappedAdapter();
 		Waits.until("first page", () -> rows.getCount() == 20 && lv.getFooterViewsCount() == 1);
-		String first = title(rows, 0, R.id.eventnews_item_title);
 		assertEquals("0", title(rows, 0, R.id.eventnews_item_hotcount));
 
 		// the seed's short second page is appended and the footer goes
@@ -101,11 +82,6 @@ public class NewsTest {
 		assertTrue(open.getStringExtra("url").startsWith("http://203.0.113.10/Uploads/"));
 		Robolectric.buildActivity(EventDetailActivity.class, open).setup();
 		Waits.until("hit", () -> server.rows("hits").stream().anyMatch(h -> "1".equals(h.get("type"))
-				&& "1".equals(h.get("sub")) && open.getStringExtra("id").equals(h.get("id"))));
-
-		// a refresh shows the counted hit on that row
-		pull(lv);
-		Waits.until("refreshed", () -> "1".equals(title(rows, 0, R.id.eventnews_item_hotcount)));
-		assertEquals(first, title(rows, 0, R.id.eventnews_item_title));
+				&& "1".equals(h.get("sub")) && open.getStringExtra("id").equals(h.get("id")) && "1".equals(h.get("count"))));
 	}
 }

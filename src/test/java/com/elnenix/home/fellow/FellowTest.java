@@ -19,13 +19,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
 import com.elnenix.home.event.AnnouncementActivity;
 import com.elnenix.home.event.EventDetailActivity;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.AccountKeeper;
 import com.elnenix.home.tools.NetWorkTools;
 import com.elnenix.home.tools.SPUtils;
@@ -35,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +40,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 // the fellow screens as FellowMainActivity joins them, against the server replacement
 @RunWith(RobolectricTestRunner.class)
-public class FellowTest {
+public class FellowTest extends ServerTestBase {
 
-	private static HomeServer server;
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
 	@Before
-	public void resetServer() {
-		server.reset();
+	public void signIn() {
 		AccountKeeper.keepUserInfo(app, "1", "test", "", "测试用户", "13800000000");
 	}
 
@@ -263,9 +252,7 @@ public class FellowTest {
 
 	@Test
 	public void fellowHostSwitchesTabs() {
-		// Robolectric's ActivityThread can't answer the SDK-sandbox check that this flag adds to
-		// LocalActivityManager's launches; with it off they run as before Android 15
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, p) -> false));
+		allowTabHosts();
 		FellowMainActivity a = Robolectric.buildActivity(FellowMainActivity.class).setup().get();
 		ViewGroup container = (ViewGroup) a.findViewById(R.id.fellow_main_container);
 		int[] tabs = { R.id.fellowmain_tab1, R.id.fellowmain_tab2, R.id.fellowmain_tab3, R.id.fellowmain_tab4 };

@@ -13,37 +13,21 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
-import com.android.sdksandbox.flags.CustomFeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
 import com.elnenix.home.event.EventDetailActivity;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.ui.MyListView;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-public class InvestmentListsTest {
+public class InvestmentListsTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
 
 	private static String text(HeaderViewListAdapter all, MyListView lv, int row, int id) {
 		View v = all.getView(lv.getHeaderViewsCount() + row, null, lv);
@@ -110,8 +94,7 @@ public class InvestmentListsTest {
 
 	@Test
 	public void tabHostSwitchesTabs() {
-		// LocalActivityManager under SDK 35 asks the sandbox flag with a null system context
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((flag, p) -> false));
+		allowTabHosts();
 		InvestmentMainActivity a = Robolectric.buildActivity(InvestmentMainActivity.class).setup().get();
 		View tab1 = a.findViewById(R.id.investmentmain_tab1), tab4 = a.findViewById(R.id.investmentmain_tab4);
 		assertFalse(tab1.isEnabled());

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.Constant;
 import com.elnenix.home.ui.MyListView;
 
@@ -30,8 +30,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +40,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class InvestmentSubmitTest {
+public class InvestmentSubmitTest extends ServerTestBase {
 
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

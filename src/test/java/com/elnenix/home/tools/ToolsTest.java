@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.elnenix.home.HomeApplication;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
-import com.elnenix.home.server.HomeServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,28 +21,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class ToolsTest {
+public class ToolsTest extends ServerTestBase {
 
 	private static final String LOGIN = "http://203.0.113.10/APP/htyz.php?s=/Index/App/login.html";
-	private static HomeServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		server.reset();
-	}
 
 	@Test
 	public void networkFailuresAnswerTheErrorLiteral() throws Exception {

@@ -12,12 +12,10 @@ import android.widget.PopupWindow;
 
 import com.elnenix.home.MessageActivity;
 import com.elnenix.home.R;
+import com.elnenix.home.ServerTestBase;
 import com.elnenix.home.Waits;
-import com.elnenix.home.server.HomeServer;
 import com.elnenix.home.tools.AccountKeeper;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,17 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommentPopupTest {
-
-	@BeforeClass
-	public static void startServer() {
-		HomeServer.startOnce();
-	}
-
-	@Before
-	public void resetServer() {
-		HomeServer.startOnce().reset();
-	}
+public class CommentPopupTest extends ServerTestBase {
 
 	// Clicks the avatars of the shown rows until one (another user's message) opens the reply popup.
 	private static PopupWindow openReply(ListView list) {
@@ -75,7 +63,7 @@ public class CommentPopupTest {
 
 		((EditText) content.findViewById(R.id.comment_editcontents)).setText("收到,谢谢");
 		content.findViewById(R.id.comment_btn_ok).performClick();
-		Waits.until("reply stored", () -> HomeServer.startOnce().rows("messages").stream()
+		Waits.until("reply stored", () -> server.rows("messages").stream()
 				.anyMatch(m -> "收到,谢谢".equals(m.get("message")) && "1".equals(m.get("uid"))));
 		Waits.until("reply handled", () -> !reply.isShowing());
 		assertEquals("回复留言成功", ShadowToast.getTextOfLatestToast());
