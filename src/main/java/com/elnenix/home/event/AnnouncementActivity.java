@@ -152,6 +152,9 @@ public class AnnouncementActivity extends Activity {
 					ed.putString(SPUtils.EventsAnnouncement, contentResult)
 							.commit();
 				};
+				// 满20条才有下一页
+				if (list.size() >= 20)
+					listView.addFooterView(footerView);
 				adaper.setList(list);
 				adaper.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
