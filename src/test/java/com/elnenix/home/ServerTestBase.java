@@ -1,5 +1,8 @@
 package com.elnenix.home;
 
+import android.view.MotionEvent;
+import android.widget.AbsListView;
+
 import com.android.sdksandbox.flags.CustomFeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.elnenix.home.server.HomeServer;
@@ -29,6 +32,13 @@ public abstract class ServerTestBase {
 	@After
 	public void settle() {
 		Waits.settle();
+	}
+
+	/** A finger pulling the list down far past its header and letting go. */
+	protected static void pull(AbsListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 900, 0));
 	}
 
 	/** LocalActivityManager under SDK 35 asks the sandbox flag with a null system context. */

@@ -154,6 +154,12 @@ public class CircleActivity extends Activity{
 	}
 
 	private void setListeners(){
+		listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
+			@Override
+			public void onRefresh() {
+				getListContents(Refresh);
+			}
+		});
 		button_internal.setOnClickListener(new OnClickListener() {
 			
 			@Override

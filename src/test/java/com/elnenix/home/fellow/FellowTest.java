@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -66,13 +64,6 @@ public class FellowTest extends ServerTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	// a finger pulling the list down from its top and letting go
-	private static void pull(AbsListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 610, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 610, 0));
-	}
-
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -120,6 +111,12 @@ public class FellowTest extends ServerTestBase {
 		row = row(list);
 		assertEquals("亚洲", text(row, R.id.fellow_circle_item_name));
 		assertEquals("新加坡(0)", text(row, R.id.fellow_circle_item2_txt2));
+
+		// a pull reloads the shown tab
+		server.setFailing(true);
+		ShadowToast.reset();
+		pull(list);
+		Waits.until("reload", () -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// province 2 has 21 members from area 1 and none from area 2

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -45,9 +44,7 @@ public class InvestmentListsTest extends ServerTestBase {
 		Waits.until("more", () -> lv.getFooterViewsCount() == 0);
 		assertEquals(21, all.getWrappedAdapter().getCount());
 
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, 900, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 900, 0));
+		pull(lv);
 		Waits.until("refreshed", () -> all.getWrappedAdapter().getCount() == 20 && lv.getFooterViewsCount() == 1);
 
 		server.setFailing(true);
