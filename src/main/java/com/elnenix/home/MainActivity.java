@@ -17,7 +17,7 @@ import com.elnenix.home.investment.InvestmentMainActivity;
 public class MainActivity extends Activity {
 
 	private TextView txt_event; // 家乡动态
-	private TextView txt_investment; // 投资扬州
+	private TextView txt_investment; // 招商投资
 	private TextView txt_fellow; // 老乡圈
 	private TextView txt_setting; // 设置
 
