@@ -98,7 +98,8 @@ public class BitmapUtils {
 			if (conn.getResponseCode() / 100 != 2)
 				throw new IOException("HTTP " + conn.getResponseCode());
 			cacheDir.mkdirs();
-			File tmp = new File(file.getPath() + ".tmp");
+			// a file of its own: rows asking for the same url at once each download in full
+			File tmp = File.createTempFile(file.getName(), ".tmp", cacheDir);
 			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {

@@ -117,14 +117,16 @@ public class ToolsTest extends ServerTestBase {
 		assertTrue(audioStored);
 	}
 
-	// the application's BitmapUtils shows a server image, then the same one from its cache
+	// the application's BitmapUtils shows a server image in two rows asking at once, then the
+	// same one from its cache
 	@Test
 	public void imageShowsThenComesFromCache() {
 		HomeApplication app = (HomeApplication) RuntimeEnvironment.getApplication();
 		String url = "http://203.0.113.10/Uploads/news/1.png";
-		ImageView first = new ImageView(app);
+		ImageView first = new ImageView(app), twin = new ImageView(app);
 		app.bitmapUtils.display(first, url);
-		Waits.until("image from the server", () -> first.getDrawable() != null);
+		app.bitmapUtils.display(twin, url);
+		Waits.until("image from the server", () -> first.getDrawable() != null && twin.getDrawable() != null);
 
 		server.setFailing(true);
 		ImageView second = new ImageView(app);
