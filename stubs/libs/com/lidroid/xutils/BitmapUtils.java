@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -91,22 +90,15 @@ public class BitmapUtils {
 	}
 
 	private void fetch(String url, File file) throws IOException {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
+		HttpURLConnection conn = HttpUtils.open(url);
 		try {
-			if (conn.getResponseCode() / 100 != 2)
-				throw new IOException("HTTP " + conn.getResponseCode());
+			InputStream in = HttpUtils.bodyOf(conn);
 			cacheDir.mkdirs();
 			// a file of its own: rows asking for the same url at once each download in full
 			File tmp = File.createTempFile(file.getName(), ".tmp", cacheDir);
-			InputStream in = conn.getInputStream();
 			OutputStream out = new FileOutputStream(tmp);
 			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) != -1)
-					out.write(buffer, 0, n);
+				HttpUtils.copy(in, out, -1, false, null);
 			} finally {
 				out.close();
 				in.close();

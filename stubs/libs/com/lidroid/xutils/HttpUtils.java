@@ -163,14 +163,14 @@ public class HttpUtils {
 		return out.toByteArray();
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
+	static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
 		return conn;
 	}
 
-	private static InputStream bodyOf(HttpURLConnection conn) throws IOException {
+	static InputStream bodyOf(HttpURLConnection conn) throws IOException {
 		int code = conn.getResponseCode();
 		if (code / 100 != 2)
 			throw new IOException("HTTP " + code);
@@ -178,7 +178,7 @@ public class HttpUtils {
 	}
 
 	// Copies in to out; with a callBack, reports the progress on the main thread.
-	private static void copy(InputStream in, OutputStream out, final long total,
+	static void copy(InputStream in, OutputStream out, final long total,
 			final boolean isUploading, final RequestCallBack<?> callBack) throws IOException {
 		byte[] buffer = new byte[8192];
 		long done = 0;
