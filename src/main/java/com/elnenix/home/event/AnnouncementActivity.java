@@ -166,6 +166,11 @@ public class AnnouncementActivity extends Activity {
 					ed.putString(SPUtils.EventsAnnouncement, contentResult)
 							.commit();
 				};
+				if (list.size() >= 20) {
+					// 先移除，重复刷新也不会加两次
+					listView.removeFooterView(footerView);
+					listView.addFooterView(footerView);
+				}
 				adaper.setList(list);
 				adaper.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {

@@ -103,7 +103,7 @@ public class Upload {
 	}
 
 	/**
-	 * 在调用者的线程中上传文字、文件和图片（图片先写成临时 jpg 文件），返回内容
+	 * 在调用者的线程中上传文字、文件和图片（图片先写成临时 jpg 文件），返回内容；失败时返回 "error"
 	 */
 	public static String uploadFiles(String url, Map<String, String> txts,
 			Map<String, File> files, Map<String, Bitmap> bmps) throws IOException {
@@ -122,6 +122,8 @@ public class Upload {
 				params.addBodyParameter(e.getKey(), bitmap2File(e.getValue(), temp.getPath()));
 			}
 			return HttpUtils.sendSync(url, params);
+		} catch (IOException e) {
+			return "error";
 		} finally {
 			for (File temp : temps) {
 				temp.delete();

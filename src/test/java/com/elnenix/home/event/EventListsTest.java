@@ -57,13 +57,23 @@ public class EventListsTest extends ServerTestBase {
 		MyListView lv = (MyListView) a.findViewById(R.id.announcement_fragment_listview);
 		Waits.until("announcements", () -> rows(lv).getCount() == 20 && lv.getFooterViewsCount() == 1);
 		assertFalse(NewsTest.title(rows(lv), 0, R.id.eventsannouncement_item_title).isEmpty());
-		HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
-		all.getView(all.getCount() - 1, null, lv).findViewById(R.id.layout_footer_more).performClick();
-		Waits.until("more announcements", () -> rows(lv).getCount() == 21 && lv.getFooterViewsCount() == 0);
 		lv.performItemClick(null, lv.getHeaderViewsCount(), 0);
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(EventDetailActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("4", open.getStringExtra("sub"));
+	}
+
+	// after the last page the footer is gone; a pull brings back the first page and its footer
+	@Test
+	public void announcementsPullAfterTheLastPageOffersMoreAgain() {
+		AnnouncementActivity a = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.announcement_fragment_listview);
+		Waits.until("announcements", () -> rows(lv).getCount() == 20 && lv.getFooterViewsCount() == 1);
+		HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
+		all.getView(all.getCount() - 1, null, lv).findViewById(R.id.layout_footer_more).performClick();
+		Waits.until("more announcements", () -> rows(lv).getCount() == 21 && lv.getFooterViewsCount() == 0);
+		pull(lv);
+		Waits.until("first page again", () -> rows(lv).getCount() == 20 && lv.getFooterViewsCount() == 1);
 	}
 
 	@Test

@@ -106,6 +106,18 @@ public class InvestmentSubmitTest extends ServerTestBase {
 	}
 
 	@Test
+	public void suggestionUploadFailureShowsNetError() {
+		SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+		Waits.until("departments", () -> "市政府办公室".equals(text(a, R.id.suggestion_page_department)));
+		server.setFailing(true);
+		((EditText) a.findViewById(R.id.suggestion_page_advice)).setText("路灯坏了");
+		a.findViewById(R.id.suggestion_page_button_submit).performClick();
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		Waits.until("net error", () -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(uploading.isShowing());
+	}
+
+	@Test
 	public void recorderReturnsItsFile() {
 		RecorderActivity r = Robolectric.buildActivity(RecorderActivity.class).setup().get();
 		View start = r.findViewById(R.id.recorder_page_start), stop = r.findViewById(R.id.recorder_page_stop);
