@@ -89,6 +89,9 @@ public class AnnouncementActivity extends Activity {
 				// Positions count the list's header views, so subtract them to index into list.
 				// For example, with one header, position 1 is list item 0.
 				int c = listView.getHeaderViewsCount();
+				// The "more" footer row is past the list's end and opens nothing.
+				if (arg2 - c >= list.size())
+					return;
 				Intent intent = new Intent(AnnouncementActivity.this,
 						EventDetailActivity.class);
 				intent.putExtra("type", list.get(arg2 - c).getType());
@@ -105,7 +108,7 @@ public class AnnouncementActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Shows the progress bar in place of the button while the page loads. The More
-				// branch of handler switches them back.
+				// and Neterror branches of handler switch them back.
 				layout_more.setVisibility(View.GONE);
 				layout_bar.setVisibility(View.VISIBLE);
 				Thread thread = new Thread(new Runnable() {
@@ -175,6 +178,9 @@ public class AnnouncementActivity extends Activity {
 				adaper.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				// A failed "more" gets its button back.
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(AnnouncementActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
 				// Cached list shown; now load the fresh one from the server

@@ -96,6 +96,9 @@ public class CityCardDetailActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 									long arg3) {
 				int c = listView.getHeaderViewsCount();
+				// The "more" footer row is past the list's end and opens nothing.
+				if (arg2 - c >= list.size())
+					return;
 				Intent intent = new Intent(CityCardDetailActivity.this,
 						EventDetailActivity.class);
 				intent.putExtra("type", list.get(arg2 - c).getType());
@@ -149,6 +152,7 @@ public class CityCardDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 				// The footer is added only when the first page is full (20 rows). A shorter page
 				// means there is nothing more to load.
@@ -157,6 +161,7 @@ public class CityCardDetailActivity extends Activity {
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 				if (list.size() >= 20) {
 					// Removing before adding keeps a single footer when a refresh follows earlier
@@ -168,6 +173,9 @@ public class CityCardDetailActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				// A failed "more" gets its button back.
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(CityCardDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == More) {
 				layout_more.setVisibility(View.VISIBLE);
@@ -203,10 +211,10 @@ public class CityCardDetailActivity extends Activity {
 				map.put("sum", "0");
 				String contentResult = NetWorkTools.POSTMethod(map, detail_url);
 				if (contentResult != "error") {
-					// list is replaced on this worker thread. handler then hands the new list to
-					// the adapter, so the adapter keeps the old one until the message runs.
-					list = ParseEvent.parseEventsCityCardDetail(contentResult);
-					handler.sendEmptyMessage(type);
+					// The new list goes with the message; handler makes it list and the adapter's
+					// together, so a tap never sees one without the other.
+					handler.obtainMessage(type,
+							ParseEvent.parseEventsCityCardDetail(contentResult)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}

@@ -63,6 +63,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
+				list = (ArrayList<LiveInfo>) msg.obj;
 				listView.onRefreshComplete();
 				if (contentResult != "") {
 					// Stores the latest network response so the next start can show it before the
@@ -74,6 +75,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 				adaper.setList(list);
 				adaper.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
+				list = (ArrayList<LiveInfo>) msg.obj;
 				listView.onRefreshComplete();
 				if (contentResult != "") {
 					preferences = getSharedPreferences(SPUtils.EventsMain, 0);
@@ -88,6 +90,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
 				// Show the cached list, then load fresh data from the network
+				list = (ArrayList<LiveInfo>) msg.obj;
 				listView.onRefreshComplete();
 				adaper.setList(list);
 				adaper.notifyDataSetChanged();
@@ -135,8 +138,8 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 
 	/**
 	 * Runs on a worker thread. Cache reads SharedPreferences, and any other type posts to
-	 * live_url. list and contentResult are replaced here and used on the UI thread once the
-	 * handler message arrives.
+	 * live_url. contentResult is replaced here; the parsed list goes with the handler message
+	 * and becomes list on the UI thread.
 	 */
 	private void getListContents(final int type) {
 		listView.onRefreshING();
@@ -148,8 +151,8 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 					String cacheContent = preferences.getString(
 							SPUtils.EventsLive, "");
 					if (cacheContent != "") {
-						list = ParseEvent.parseEventsLive(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						handler.obtainMessage(Cache,
+								ParseEvent.parseEventsLive(cacheContent)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(NoCache);
 					}
@@ -161,8 +164,8 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 					contentResult = NetWorkTools.POSTMethod(map, live_url);
 					System.out.println(contentResult);
 					if (contentResult != "error") {
-						list = ParseEvent.parseEventsLive(contentResult);
-						handler.sendEmptyMessage(type);
+						handler.obtainMessage(type,
+								ParseEvent.parseEventsLive(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}
@@ -209,12 +212,12 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 		// Playing the same flow again calls play() on the same instance. A flow starting with
 		// "mms" selects MMSRadio, and anything else selects HTTPRadio.
 		if (radio == null || !flow.equals(radioFlow)) {
-			radioFlow = flow;
 			try {
 				if (flow.startsWith("mms"))
 					radio = new MMSRadio(new URI(flow));
 				else
 					radio = new HTTPRadio(new URI(flow));
+				radioFlow = flow;
 				radio.setRadioChangeListener(new Radio.RadioChangeListener() {
 					@Override
 					public void radioMetadataChanged(IcyMetadata metadata) {
@@ -246,6 +249,12 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 									default:
 										break;
 									}
+									// No stream: the dialog goes, no item stays marked playing.
+									if (radioDialog != null)
+										radioDialog.dismiss();
+									stopBC();
+									Toast.makeText(LiveActivity.this, R.string.net_error,
+											Toast.LENGTH_SHORT).show();
 									break;
 								default:
 									break;

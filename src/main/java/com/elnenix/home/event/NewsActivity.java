@@ -105,6 +105,9 @@ public class NewsActivity extends Activity {
 				// Positions count the header rows. With one header, position 1 maps to list index
 				// 0.
 				int headCount = listView.getHeaderViewsCount();
+				// The load-more footer row is past the list's end and opens nothing.
+				if(position-headCount >= list.size())
+					return;
 				Intent intent = new Intent(NewsActivity.this, EventDetailActivity.class);
 				intent.putExtra("type", list.get(position-headCount).getType());
 				intent.putExtra("sub", list.get(position-headCount).getSub());
@@ -122,8 +125,8 @@ public class NewsActivity extends Activity {
 		layout_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The footer shows a progress bar while the next page loads. The More branch
-				// switches it back.
+				// The footer shows a progress bar while the next page loads. The More and
+				// Neterror branches switch it back.
 				layout_more.setVisibility(View.GONE);
 				layout_bar.setVisibility(View.VISIBLE);
 				Thread thread = new Thread(new Runnable() {
@@ -140,7 +143,8 @@ public class NewsActivity extends Activity {
 						}
 						else{
 							m_resultMap = ParseEvent.parseEventsNews(strResult);
-							handler.sendEmptyMessage(More);
+							// A body without "list" (not JSON, e.g. an error page) is a failure.
+							handler.sendEmptyMessage(m_resultMap.containsKey("list") ? More : Neterror);
 						}
 					}
 				});
@@ -197,6 +201,9 @@ public class NewsActivity extends Activity {
 			}
 			else if(msg.what == Neterror){
 				listView.onRefreshComplete();
+				// A failed load-more gets its button back.
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(NewsActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what == Cache){
@@ -249,7 +256,8 @@ public class NewsActivity extends Activity {
 					String cacheContent = preferences.getString(SPUtils.EventsNews, "");
 					if(cacheContent != ""){
 						resultMap = ParseEvent.parseEventsNews(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						// A cache that does not parse (no "list") is taken as no cache.
+						handler.sendEmptyMessage(resultMap.containsKey("list") ? Cache : NoCache);
 					}
 					else{
 						handler.sendEmptyMessage(NoCache);
@@ -265,7 +273,7 @@ public class NewsActivity extends Activity {
 					contentResult =  NetWorkTools.POSTMethod(map, news_url);
 					if(contentResult != "error"){
 						resultMap = ParseEvent.parseEventsNews(contentResult);
-						handler.sendEmptyMessage(type);
+						handler.sendEmptyMessage(resultMap.containsKey("list") ? type : Neterror);
 					}
 					else{
 						handler.sendEmptyMessage(Neterror);

@@ -2,6 +2,7 @@ package com.elnenix.home.event;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventListsTest extends ServerTestBase {
@@ -52,6 +55,16 @@ public class EventListsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void cityCardEntriesFooterRowOpensNothing() {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), CityCardDetailActivity.class).putExtra("id", "1");
+		CityCardDetailActivity d = Robolectric.buildActivity(CityCardDetailActivity.class, open).setup().get();
+		MyListView dl = (MyListView) d.findViewById(R.id.events_citycarddetail_page_listview);
+		Waits.until("entries", () -> rows(dl).getCount() == 20 && dl.getFooterViewsCount() == 1);
+		dl.performItemClick(null, dl.getAdapter().getCount() - 1, 0);
+		assertNull(shadowOf(d).getNextStartedActivity());
+	}
+
+	@Test
 	public void announcementsOpenTheirPage() {
 		AnnouncementActivity a = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
 		MyListView lv = (MyListView) a.findViewById(R.id.announcement_fragment_listview);
@@ -74,6 +87,19 @@ public class EventListsTest extends ServerTestBase {
 		Waits.until("more announcements", () -> rows(lv).getCount() == 21 && lv.getFooterViewsCount() == 0);
 		pull(lv);
 		Waits.until("first page again", () -> rows(lv).getCount() == 20 && lv.getFooterViewsCount() == 1);
+	}
+
+	@Test
+	public void announcementsMoreFailingGivesTheButtonBack() {
+		AnnouncementActivity a = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.announcement_fragment_listview);
+		Waits.until("announcements", () -> rows(lv).getCount() == 20 && lv.getFooterViewsCount() == 1);
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		server.setFailing(true);
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		Waits.until("net error", () -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.elnenix.home.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,25 @@ public class NewsTest extends ServerTestBase {
 		assertEquals(1, lv.getFooterViewsCount());
 		MyGallery gallery = (MyGallery) a.findViewById(R.id.events_news_top_layout_gallery);
 		assertTrue(gallery.getAdapter().getCount() > 0);
+	}
+
+	// a cache that is no JSON (an error page) gives way to the server's list
+	@Test
+	public void unparsableCacheGivesWayToTheServerList() {
+		RuntimeEnvironment.getApplication().getSharedPreferences(SPUtils.EventsMain, 0).edit()
+				.putString(SPUtils.EventsNews, "<html>502 Bad Gateway</html>").commit();
+		NewsActivity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.news_fragment_listview);
+		Waits.until("server list", () -> ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount() == 20);
+	}
+
+	@Test
+	public void footerRowOpensNothing() {
+		NewsActivity a = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.news_fragment_listview);
+		Waits.until("first page", () -> lv.getFooterViewsCount() == 1);
+		lv.performItemClick(null, lv.getAdapter().getCount() - 1, 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
