@@ -70,6 +70,16 @@ public class AccountActivity extends Activity {
 		setContentView(R.layout.activity_account_page);
 		findById();
 		setListeners();
+		// 拍照期间页面被回收后，恢复拍照文件
+		if (savedInstanceState != null && savedInstanceState.getString("capturefile") != null)
+			capturefile = new File(savedInstanceState.getString("capturefile"));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (capturefile != null)
+			outState.putString("capturefile", capturefile.getPath());
 	}
 
 	@Override

@@ -76,8 +76,8 @@ public class AdviceActivity extends Activity {
 							String strResult = NetWorkTools.POSTMethod(map,advice_url);
 
 							Message message = new Message();
-							// 失败时what为1
-							if (strResult.equals("error"))
+							// 失败或服务器未受理时what为1
+							if (!"true".equals(ParseMain.parseResultInfo(strResult).getAction()))
 								message.what = 1;
 							Bundle bundle = new Bundle();
 							bundle.putString("result", strResult);

@@ -162,8 +162,12 @@ public class MessageActivity extends Activity implements ListItemClickHelp {
 			//网络访问问题
 			if(msg.what==Neterror){
 				listView.onRefreshComplete();
+				// 加载更多失败时恢复页脚，可以再次点击
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MessageActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}else if(msg.what==Init){//第一次进入页面
+				list=(ArrayList<MessageInfo>)msg.obj;
 				listView.onRefreshComplete();
 				// A page holds 20 rows. A full page may have more after it, so the footer is
 				// added. A shorter page means there is nothing more to load.
@@ -173,10 +177,12 @@ public class MessageActivity extends Activity implements ListItemClickHelp {
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			}else if(msg.what==Refresh){//下拉刷新
+				list=(ArrayList<MessageInfo>)msg.obj;
 				listView.onRefreshComplete();
+				// The footer is removed first so repeated refreshes never attach it twice, and a
+				// shorter page leaves none.
+				listView.removeFooterView(footerView);
 				if(list.size()>=20){
-					// The footer is removed first so repeated refreshes never attach it twice.
-					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
 				}
 				adapter.setList(list);
@@ -217,10 +223,9 @@ public class MessageActivity extends Activity implements ListItemClickHelp {
 				if(contentResult.equals("error")){
 					handler.sendEmptyMessage(Neterror);
 				}else {
-					// This assigns a new list object. The handler must call setList, or the
+					// The new list object is assigned in handler, which must call setList, or the
 					// adapter keeps showing the old one.
-					list=ParseMain.parseMessageList(contentResult);
-					handler.sendEmptyMessage(type);
+					handler.sendMessage(handler.obtainMessage(type, ParseMain.parseMessageList(contentResult)));
 				}
 			}
 		});
@@ -234,6 +239,7 @@ public class MessageActivity extends Activity implements ListItemClickHelp {
 			// Only messages sent by someone else can be answered. Clicking your own avatar does
 			// nothing.
 			if(!AccountKeeper.readUserId(MessageActivity.this).equals(list.get(position).getFrom_uid())){
+				final String to_uid=list.get(position).getFrom_uid();
 				View popupView=LayoutInflater.from(MessageActivity.this).inflate(R.layout.comment_popupwindows, null);
 				commentWindow=new CommentPopupWindow(MessageActivity.this, popupView);
 				//显示出来
@@ -277,7 +283,7 @@ public class MessageActivity extends Activity implements ListItemClickHelp {
 									params.put("uid", AccountKeeper.readUserId(MessageActivity.this));// uid
 									// The reply goes to the sender of the row that was clicked
 									// when the popup opened.
-									params.put("to_uid", list.get(position).getFrom_uid());
+									params.put("to_uid", to_uid);
 									params.put("message", edit_content.getText().toString());
 									
 									String commentResult=NetWorkTools.POSTMethod(params,sendmsg_url);

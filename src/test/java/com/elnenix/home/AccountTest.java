@@ -13,7 +13,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elnenix.home.tools.AccountKeeper;
+import com.elnenix.home.tools.Constant;
 
+import java.io.File;
 import java.util.Map;
 
 import org.junit.Before;
@@ -22,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 // the signed-in user's account page and its edits
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +68,17 @@ public class AccountTest extends ServerTestBase {
 		a.findViewById(R.id.account_page_txt_logout).performClick();
 		assertEquals("", AccountKeeper.readUserId(a));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void photoTakenWhileThePageWasRecreatedGoesToCrop() {
+		ActivityController<AccountActivity> c = Robolectric.buildActivity(AccountActivity.class).setup();
+		// the file the camera choice sets (its start needs a media provider the host lacks)
+		File photo = new File(Constant.DownloadPath + "Avatar/IMG_1.jpg");
+		ReflectionHelpers.setField(c.get(), "capturefile", photo);
+		AccountActivity a = c.recreate().get();
+		shadowOf(a).callOnActivityResult(1010, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(photo), shadowOf(a).getNextStartedActivityForResult().intent.getData());
 	}
 
 	@Test

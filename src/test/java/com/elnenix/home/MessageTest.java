@@ -59,4 +59,18 @@ public class MessageTest extends ServerTestBase {
 		assertNotEquals("1", to);
 		assertTrue(a.isFinishing());
 	}
+
+	@Test
+	public void failedMorePageLeavesMoreToTryAgain() {
+		AccountKeeper.keepUserInfo(RuntimeEnvironment.getApplication(), "1", "test", "", "测试用户", "13800000000");
+		MessageActivity a = Robolectric.buildActivity(MessageActivity.class).setup().get();
+		MyListView lv = (MyListView) a.findViewById(R.id.myprivateletter_list_listview);
+		Waits.until("first page", () -> lv.getFooterViewsCount() == 1);
+		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+		server.setFailing(true);
+		footer.findViewById(R.id.layout_footer_more).performClick();
+		Waits.until("error", () -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, footer.findViewById(R.id.layout_footer_more).getVisibility());
+		assertEquals(View.GONE, footer.findViewById(R.id.layout_footer_bar).getVisibility());
+	}
 }
