@@ -26,7 +26,7 @@ import java.util.HashMap;
 public class CircleActivity extends Activity{
 	/**
 	 * Handler message codes. Init and Refresh are also the load type given to getListContents and
-	 * are sent back after a successful network load.
+	 * are sent back after a successful network load. Each message carries its load's tab as arg1.
 	 */
 	private static final int Init = 1010;
 	private static final int Refresh = 1020;
@@ -53,8 +53,8 @@ public class CircleActivity extends Activity{
 	private ArrayList<CircleGroupInfo> listInternal = new ArrayList<CircleGroupInfo>();
 	private ArrayList<CircleGroupInfo> listForeign = new ArrayList<CircleGroupInfo>();
 	/**
-	 * Current tab: 1 is internal, 2 is foreign. It is sent as the "from" POST parameter and is
-	 * read by the worker thread when that thread runs.
+	 * Current tab: 1 is internal, 2 is foreign. A load is given the tab it is started for, so a
+	 * switch while it runs does not change what it loads or where its result goes.
 	 */
 	private int from = 1;
 	/**
@@ -75,32 +75,36 @@ public class CircleActivity extends Activity{
 			if (msg.what == Init) {
 				listView.onRefreshComplete();	
 				// Only a network result arrives as Init, so this is where a tab is marked loaded
-				// and its response is cached.
-				if (from == 1) {
+				// and its response is cached. It shows only if its tab is still the current one.
+				if (msg.arg1 == 1) {
 					isInternalLoad = true;
-					if (internalContentResult != "") {
+					if (!"".equals(internalContentResult)) {
 						preferences = getSharedPreferences(SPUtils.FellowMain,Context.MODE_PRIVATE);
 						Editor ed = preferences.edit();
 						ed.putString(SPUtils.FellowInternal,internalContentResult).commit();
 					}
-					adapter.setList(listInternal,from);
-					adapter.notifyDataSetChanged();
-				} else if (from == 2) {
+					if (from == 1) {
+						adapter.setList(listInternal,from);
+						adapter.notifyDataSetChanged();
+					}
+				} else if (msg.arg1 == 2) {
 					isForeignLoad = true;
-					if (foreignContentResult != "") {
+					if (!"".equals(foreignContentResult)) {
 						preferences = getSharedPreferences(SPUtils.FellowMain,Context.MODE_PRIVATE);
 						Editor ed = preferences.edit();
 						ed.putString(SPUtils.FellowForeign,foreignContentResult).commit();
 					}
-					adapter.setList(listForeign,from);
-					adapter.notifyDataSetChanged();
+					if (from == 2) {
+						adapter.setList(listForeign,from);
+						adapter.notifyDataSetChanged();
+					}
 				}
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
-				if (from == 1) {
+				if (msg.arg1 == 1 && from == 1) {
 					adapter.setList(listInternal,from);
 					adapter.notifyDataSetChanged();
-				} else if (from == 2) {
+				} else if (msg.arg1 == 2 && from == 2) {
 					adapter.setList(listForeign,from);
 					adapter.notifyDataSetChanged();
 				}
@@ -111,21 +115,21 @@ public class CircleActivity extends Activity{
 				Toast.makeText(CircleActivity.this,R.string.net_error,Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
 				listView.onRefreshComplete();
-				if (from == 1) {
+				if (msg.arg1 == 1 && from == 1) {
 					adapter.setList(listInternal,from);
 					adapter.notifyDataSetChanged();
-				} else if (from == 2) {
+				} else if (msg.arg1 == 2 && from == 2) {
 					adapter.setList(listForeign,from);
 					adapter.notifyDataSetChanged();
 				}
 				
 				//显示缓存后再从网络加载
-				getListContents(Init);
+				getListContents(Init,msg.arg1);
 			} else if (msg.what == NoCache) {
 				// With nothing cached, load from the network directly.
 				listView.onRefreshComplete();
 				
-				getListContents(Init);
+				getListContents(Init,msg.arg1);
 			}
 		};
 	};
@@ -150,14 +154,14 @@ public class CircleActivity extends Activity{
 		listView.setAdapter(adapter);
 		
 		// Called after the adapter exists, because the handler branches update it.
-		getListContents(Cache);
+		getListContents(Cache,from);
 	}
 
 	private void setListeners(){
 		listView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				getListContents(Refresh);
+				getListContents(Refresh,from);
 			}
 		});
 		button_internal.setOnClickListener(new OnClickListener() {
@@ -170,7 +174,7 @@ public class CircleActivity extends Activity{
 					adapter.setList(listInternal,from);
 					adapter.notifyDataSetChanged();
 				} else {
-					getListContents(Cache);
+					getListContents(Cache,from);
 				}
 			}
 		});
@@ -183,18 +187,18 @@ public class CircleActivity extends Activity{
 					adapter.setList(listForeign,from);
 					adapter.notifyDataSetChanged();
 				} else {
-					getListContents(Cache);
+					getListContents(Cache,from);
 				}
 			}
 		});
 	}
 	
 	/**
-	 * Runs one load on a new thread. Type Cache reads SharedPreferences; any other type posts to
-	 * the network and, on success, sends the same type back to the handler. The refresh indicator
-	 * starts here and the handler stops it.
+	 * Runs one load of the given tab on a new thread. Type Cache reads SharedPreferences; any other
+	 * type posts to the network and, on success, sends the same type back to the handler. The
+	 * refresh indicator starts here and the handler stops it.
 	 */
-	private void getListContents(final int type){
+	private void getListContents(final int type,final int tab){
 		listView.onRefreshING();
 		Thread thread = new Thread(new Runnable() {
 			
@@ -202,44 +206,44 @@ public class CircleActivity extends Activity{
 			public void run() {
 				if (type == Cache) {
 					preferences = getSharedPreferences(SPUtils.FellowMain,Context.MODE_PRIVATE);
-					if (from == 1) {
+					if (tab == 1) {
 						String cacheContent = preferences.getString(SPUtils.FellowInternal,"");
 						if (cacheContent != "") {
 							listInternal = ParseFellow.parseCircleList(cacheContent);
 							
-							handler.sendEmptyMessage(Cache);
+							handler.obtainMessage(Cache,tab,0).sendToTarget();
 						} else {
-							handler.sendEmptyMessage(NoCache);
+							handler.obtainMessage(NoCache,tab,0).sendToTarget();
 						}
-					} else if (from == 2) {
+					} else if (tab == 2) {
 						String cacheContent = preferences.getString(SPUtils.FellowForeign,"");
 						if (cacheContent != "") {
 							listForeign = ParseFellow.parseCircleList(cacheContent);
 							
-							handler.sendEmptyMessage(Cache);
+							handler.obtainMessage(Cache,tab,0).sendToTarget();
 						} else {
-							handler.sendEmptyMessage(NoCache);
+							handler.obtainMessage(NoCache,tab,0).sendToTarget();
 						}
 					}
 				} else {
-					if (from == 1) {
+					if (tab == 1) {
 						HashMap<String, String> map = new HashMap<String, String>();
 						// The tab number goes to the server as the "from" parameter.
-						map.put("from",from+"");
+						map.put("from",tab+"");
 						internalContentResult = NetWorkTools.POSTMethod(map, url);
 						if (internalContentResult != "error") {
 							listInternal = ParseFellow.parseCircleList(internalContentResult);
-							handler.sendEmptyMessage(type);
+							handler.obtainMessage(type,tab,0).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(Neterror);
 						}	
-					} else if (from == 2) {
+					} else if (tab == 2) {
 						HashMap<String, String> map = new HashMap<String, String>();
-						map.put("from",from+"");
+						map.put("from",tab+"");
 						foreignContentResult = NetWorkTools.POSTMethod(map, url);
 						if (foreignContentResult != "error") {
 							listForeign = ParseFellow.parseCircleList(foreignContentResult);
-							handler.sendEmptyMessage(type);
+							handler.obtainMessage(type,tab,0).sendToTarget();
 						} else {
 							handler.sendEmptyMessage(Neterror);
 						}	

@@ -199,6 +199,9 @@ public class CircleDetailActivity extends Activity implements ListItemClickHelp{
 			} else if (msg.what == Neterror) {
                 // 提示检查网络
             	listView.onRefreshComplete();
+            	// 加载更多失败时恢复"更多"
+            	layout_more.setVisibility(View.VISIBLE);
+            	layout_bar.setVisibility(View.GONE);
                 Toast.makeText(CircleDetailActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
             } else if (msg.what == More) {
                 layout_more.setVisibility(View.VISIBLE);

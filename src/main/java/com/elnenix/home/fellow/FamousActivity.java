@@ -97,8 +97,11 @@ public class FamousActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Positions include header rows, so subtract them. With one header, position 1 is
-				// list.get(0).
+				// list.get(0). The footer row comes after the list and opens nothing.
 				int headCount = listView.getHeaderViewsCount();
+				if (position - headCount >= list.size()) {
+					return;
+				}
 				Intent intent = new Intent(FamousActivity.this,
 						EventDetailActivity.class);
 				intent.putExtra("type", list.get(position - headCount)
@@ -114,8 +117,8 @@ public class FamousActivity extends Activity {
 		layout_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Show the progress bar in place of "more" while the next page loads. The More
-				// branch of handler swaps them back.
+				// Show the progress bar in place of "more" while the next page loads. The More and
+				// Neterror branches of handler swap them back.
 				layout_more.setVisibility(View.GONE);
 				layout_bar.setVisibility(View.VISIBLE);
 
@@ -194,7 +197,7 @@ public class FamousActivity extends Activity {
 				listView.onRefreshComplete();
 				// Only the Init response is written to the cache. Refresh and More results are not
 				// saved.
-				if (contentResult != "") {
+				if (!"".equals(contentResult)) {
 					preferences = getSharedPreferences(SPUtils.FellowMain, 0);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.FellowFamous, contentResult).commit();
@@ -211,9 +214,10 @@ public class FamousActivity extends Activity {
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
 
+				// Remove before adding so repeated refreshes do not stack a second footer, and a
+				// short refresh drops it.
+				listView.removeFooterView(footerView);
 				if (list.size() >= 20) {
-					// Remove before adding so repeated refreshes do not stack a second footer.
-					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
 				}
 
@@ -221,6 +225,9 @@ public class FamousActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				// A failed next page gives "more" back, so it can be tapped again.
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(FamousActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {

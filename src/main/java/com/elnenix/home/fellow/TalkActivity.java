@@ -76,14 +76,18 @@ public class TalkActivity extends Activity implements ListItemClickHelp {
             }else if(msg.what==REFRESH){
             	listView.onRefreshComplete();
 				adapter.setList(listTalk);
+				//不满20个时去掉之前的footerView
+				listView.removeFooterView(footerView);
 				if(listTalk.size()>=20){
-					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
 				}
 				adapter.notifyDataSetChanged();
 				ExpandAdapter(adapter.getGroupCount());
             }else if(msg.what==NETERROR){
             	listView.onRefreshComplete();
+            	//分页失败时恢复"更多"
+            	layout_more.setVisibility(View.VISIBLE);
+            	layout_bar.setVisibility(View.GONE);
             	Toast.makeText(TalkActivity.this,R.string.net_error, Toast.LENGTH_SHORT).show();
             }else if(msg.what==MORE){
             	layout_more.setVisibility(View.VISIBLE);

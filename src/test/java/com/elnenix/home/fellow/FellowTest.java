@@ -1,12 +1,14 @@
 package com.elnenix.home.fellow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,6 +121,25 @@ public class FellowTest extends ServerTestBase {
 		Waits.until("reload", () -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	// a tab's load that ends after a switch to the other tab is still that tab's
+	@Test
+	public void circleLoadEndingAfterATabSwitchStaysWithItsTab() {
+		SharedPreferences prefs = app.getSharedPreferences(SPUtils.FellowMain, 0);
+		prefs.edit().putString(SPUtils.FellowInternal, "[{\"region\":\"缓存\",\"data\":[]}]").commit();
+		CircleActivity a = Robolectric.buildActivity(CircleActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.fellow_circle_listview);
+		// the cache shows as the provinces' network load starts
+		Waits.until("cache", () -> rows(list) > 0);
+		a.findViewById(R.id.fellow_circle_foreign).performClick();
+		Waits.until("countries", () -> rows(list) == 3);
+		Waits.settle();
+		assertEquals(3, rows(list));
+		assertTrue(prefs.getString(SPUtils.FellowInternal, "").contains("华北"));
+		server.setFailing(true);
+		a.findViewById(R.id.fellow_circle_internal).performClick();
+		assertEquals(4, rows(list));
+	}
+
 	// province 2 has 21 members from area 1 and none from area 2
 	@Test
 	public void circleDetailShowsAreasMembersPagesAndLeavesAMessage() {
@@ -132,6 +153,7 @@ public class FellowTest extends ServerTestBase {
 		assertEquals("城东区", title.getText().toString());
 		assertEquals("城西区", text(areas.getAdapter().getView(1, null, areas), R.id.circledetail_top_item_button));
 		assertEquals(1, list.getFooterViewsCount());
+		failedMore(list);
 		list.findViewById(R.id.layout_footer_more).performClick();
 		Waits.until("more page", () -> rows(list) == 21);
 		assertEquals(0, list.getFooterViewsCount());
@@ -180,6 +202,10 @@ public class FellowTest extends ServerTestBase {
 		View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals(all.get(0).get("title"), text(first, R.id.fellowfamous_item_title));
 		assertEquals(1, list.getFooterViewsCount());
+		failedMore(list);
+		// a tap on the footer's row, as on its progress bar, opens nothing
+		list.performItemClick(null, list.getHeaderViewsCount() + rows(list), 0);
+		assertNull(shadowOf(a).getNextStartedActivity());
 		list.findViewById(R.id.layout_footer_more).performClick();
 		// a short last page is appended and drops the footer
 		Waits.until("next page", () -> rows(list) == all.size());
@@ -191,6 +217,14 @@ public class FellowTest extends ServerTestBase {
 		assertEquals(sub, detail.getStringExtra("sub"));
 		assertEquals(all.get(0).get("id"), detail.getStringExtra("id"));
 		assertEquals("http://203.0.113.1" + all.get(0).get("html"), detail.getStringExtra("url"));
+	}
+
+	// a failed next page offers "more" again
+	private void failedMore(View list) {
+		server.setFailing(true);
+		list.findViewById(R.id.layout_footer_more).performClick();
+		Waits.until("more again", () -> list.findViewById(R.id.layout_footer_more).getVisibility() == View.VISIBLE);
+		server.setFailing(false);
 	}
 
 	@Test
@@ -242,6 +276,7 @@ public class FellowTest extends ServerTestBase {
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.fellow_talk_listview);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
 		Waits.until("first page", () -> adapter.getGroupCount() == 20);
+		failedMore(list);
 		list.findViewById(R.id.layout_footer_more).performClick();
 		Waits.until("next page", () -> adapter.getGroupCount() == 21);
 		assertTrue(list.isGroupExpanded(20));
