@@ -52,9 +52,13 @@ public class GuideActivity extends Activity {
 	
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// 新列表随消息带来，在主线程换上，点击时读的就是显示的列表
+			if (msg.obj != null) {
+				list = (ArrayList<NewsInfo>) msg.obj;
+			}
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
-				if(contentResult!=""){
+				if(!"".equals(contentResult)){
 					preferences = getSharedPreferences(SPUtils.InvestmentMain, Context.MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.InvestmentGuide, contentResult).commit();
@@ -66,8 +70,8 @@ public class GuideActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				listView.removeFooterView(footerView);
 				if(list.size()>=20){
-					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
 				}
 				adapter.setList(list);
@@ -75,6 +79,9 @@ public class GuideActivity extends Activity {
 			}
 			else if(msg.what==Neterror){
 				listView.onRefreshComplete();
+				// 加载更多失败时恢复“更多”，可以再点
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(GuideActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what==Cache){
@@ -188,8 +195,7 @@ public class GuideActivity extends Activity {
 					preferences = getSharedPreferences(SPUtils.InvestmentMain, Context.MODE_PRIVATE);
 					String cacheContent = preferences.getString(SPUtils.InvestmentGuide, "");
 					if(cacheContent!=""){
-						list = ParseInvestment.parseGuideList(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						handler.obtainMessage(Cache, ParseInvestment.parseGuideList(cacheContent)).sendToTarget();
 					}
 					else{
 						handler.sendEmptyMessage(NoCache);
@@ -204,8 +210,7 @@ public class GuideActivity extends Activity {
 						handler.sendEmptyMessage(Neterror);
 					}
 					else{	
-						list = ParseInvestment.parseGuideList(contentResult);
-						handler.sendEmptyMessage(type);
+						handler.obtainMessage(type, ParseInvestment.parseGuideList(contentResult)).sendToTarget();
 					}
 				}
 			}

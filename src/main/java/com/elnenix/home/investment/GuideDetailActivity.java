@@ -124,8 +124,8 @@ public class GuideDetailActivity extends Activity {
 						map.put("sum", "" + adapter.getCount());
 						String strResult = NetWorkTools.POSTMethod(map,
 								detail_url);
-						// A failed request comes back as the string "error". The user sees a toast
-						// and the list stays as it is.
+						// A failed request comes back as the string "error". The user sees a toast,
+						// the list stays as it is and the more row shows again.
 						if (strResult.equals("error")) {
 							handler.sendEmptyMessage(Neterror);
 						} else {
@@ -141,12 +141,14 @@ public class GuideDetailActivity extends Activity {
 	}
 
 	/**
-	 * Worker threads only assign list or m_list and send one of the codes above. All view changes
-	 * happen here, on the main thread.
+	 * Worker threads only send one of the codes above, a first page with its new list as obj, a
+	 * later page in m_list. list and all views change here, on the main thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.obj != null)
+				list = (ArrayList<NewsInfo>) msg.obj;
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
 				// The footer is added only after a full page of 20, since a shorter page means
@@ -157,16 +159,18 @@ public class GuideDetailActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
-				if (list.size() >= 20) {
-					// Removing first keeps a repeated refresh from stacking a second copy of the
-					// footer.
-					listView.removeFooterView(footerView);
+				// Removing first keeps a repeated refresh from stacking a second copy of the
+				// footer, and drops it when the new first page is short.
+				listView.removeFooterView(footerView);
+				if (list.size() >= 20)
 					listView.addFooterView(footerView);
-				}
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				// A failed page brings the more row back, so it can be tapped again
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(GuideDetailActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == More) {
@@ -203,8 +207,8 @@ public class GuideDetailActivity extends Activity {
 				String contentResult = NetWorkTools
 						.POSTMethod(map, detail_url);
 				if (!"error".equals(contentResult)) {
-					list = ParseEvent.parseEventsCityCardDetail(contentResult);
-					handler.sendEmptyMessage(type);
+					handler.obtainMessage(type,
+							ParseEvent.parseEventsCityCardDetail(contentResult)).sendToTarget();
 				} else {
 					handler.sendEmptyMessage(Neterror);
 				}

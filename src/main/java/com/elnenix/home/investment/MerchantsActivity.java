@@ -133,6 +133,10 @@ public class MerchantsActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A first page comes with its new list as obj. list changes here, so a click reads
+			// the list that is shown.
+			if (msg.obj != null)
+				list = (ArrayList<NewsInfo>) msg.obj;
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
 				// Cache the fresh response for the next start
@@ -150,14 +154,16 @@ public class MerchantsActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
-				if (list.size() >= 20) {
-					listView.removeFooterView(footerView);
+				listView.removeFooterView(footerView);
+				if (list.size() >= 20)
 					listView.addFooterView(footerView);
-				}
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				// A failed page brings the more row back, so it can be tapped again
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(MerchantsActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
@@ -199,9 +205,8 @@ public class MerchantsActivity extends Activity {
 					String cacheContent = preferences.getString(
 							SPUtils.InvestmentMerchants, "");
 					if (!"".equals(cacheContent)) {
-						list = ParseInvestment
-								.parseMerchantsList(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						handler.obtainMessage(Cache, ParseInvestment
+								.parseMerchantsList(cacheContent)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(NoCache);
 					}
@@ -215,8 +220,8 @@ public class MerchantsActivity extends Activity {
 					// On failure, contentResult keeps "error" and Neterror is sent, so a cached
 					// list already shown stays on screen.
 					if (!"error".equals(contentResult)) {
-						list = ParseInvestment.parseMerchantsList(contentResult);
-						handler.sendEmptyMessage(type);
+						handler.obtainMessage(type,
+								ParseInvestment.parseMerchantsList(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}

@@ -49,12 +49,17 @@ public class PolicyActivity extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A first page comes with its new list as obj. list changes here, so a click reads
+			// the list that is shown.
+			if (msg.obj != null) {
+				list = (ArrayList<NewsInfo>) msg.obj;
+			}
 
 			if (msg.what == Init) {
 				listView.onRefreshComplete();
 				// The raw response is cached only after an Init load, so the next start can show
 				// it before the network answers.
-				if (contentResult != "") {
+				if (!"".equals(contentResult)) {
 					preferences = getSharedPreferences(SPUtils.InvestmentMain,
 							Activity.MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
@@ -72,10 +77,10 @@ public class PolicyActivity extends Activity {
 
 			} else if (msg.what == Refresh) {
 				listView.onRefreshComplete();
+				// The footer is removed before being added again so repeated refreshes do not
+				// stack several footers, and a short first page drops it.
+				listView.removeFooterView(footerView);
 				if (list.size() >= 20) {
-					// The footer is removed before being added again so repeated refreshes do not
-					// stack several footers.
-					listView.removeFooterView(footerView);
 					listView.addFooterView(footerView);
 				}
 
@@ -83,6 +88,9 @@ public class PolicyActivity extends Activity {
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Neterror) {
 				listView.onRefreshComplete();
+				// A failed page brings the more button back, so paging can be retried.
+				layout_more.setVisibility(View.VISIBLE);
+				layout_bar.setVisibility(View.GONE);
 				Toast.makeText(PolicyActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 
@@ -237,8 +245,8 @@ public class PolicyActivity extends Activity {
 							SPUtils.InvestmentPolicy, "");
 
 					if (cacheContent != "") {
-						list = ParseInvestment.parsePolicyList(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						handler.obtainMessage(Cache,
+								ParseInvestment.parsePolicyList(cacheContent)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(NoCache);
 					}
@@ -253,10 +261,10 @@ public class PolicyActivity extends Activity {
 					contentResult = NetWorkTools.POSTMethod(params, policy_url);
 
 					if (contentResult != "error") {
-						list = ParseInvestment.parsePolicyList(contentResult);
 						// The caller's type is sent back as the message code. Only Init writes the
 						// cache; Refresh does not.
-						handler.sendEmptyMessage(type);
+						handler.obtainMessage(type,
+								ParseInvestment.parsePolicyList(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}

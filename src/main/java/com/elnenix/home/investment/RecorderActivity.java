@@ -48,6 +48,10 @@ public class RecorderActivity extends Activity {
 			public void onClick(View v) {
 				initRecorder();
 				startRecorder();
+				// 启动失败时 recorder 已释放，界面不变
+				if (recorder == null) {
+					return;
+				}
 				textInfo.setText("录音中...");
 				btnStart.setVisibility(View.GONE);
 				btnStop.setVisibility(View.VISIBLE);
@@ -61,9 +65,11 @@ public class RecorderActivity extends Activity {
 			public void onClick(View v) {
 				stopRecorder();
 				Intent i = new Intent();
-				// outputFile is set by initRecorder. The stop button only appears after the start
-				// button has called it.
-				i.putExtra("RESULT", outputFile.toString());
+				// outputFile is set by initRecorder. The stop button only appears after a start
+				// that succeeded, and stopRecorder sets it to null when nothing was recorded.
+				if (outputFile != null) {
+					i.putExtra("RESULT", outputFile.toString());
+				}
 				RecorderActivity.this.setResult(RESULT_OK, i);
 				RecorderActivity.this.finish();
 			}
@@ -91,25 +97,51 @@ public class RecorderActivity extends Activity {
 		try {
 			recorder.prepare();
 			recorder.start();
-		} catch (IllegalStateException e) {
+			return;
+		} catch (RuntimeException e) {
 
 			e.printStackTrace();
 		} catch (IOException e) {
 
 			e.printStackTrace();
 		}
+		// 没有文件夹或麦克风被占用：释放录音机，没有录音文件
+		recorder.release();
+		recorder = null;
+		outputFile = null;
+		Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private void stopRecorder() {
 		if (recorder != null) {
-			recorder.stop();
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				// 刚开始就停止时没有录到数据，文件不能用
+				outputFile.delete();
+				outputFile = null;
+			}
 			// After release the recorder is unusable. Setting it to null marks the idle state that
 			// onKeyDown checks.
 			recorder.release();
 			recorder = null;
 		}
-		Toast.makeText(this, outputFile.toString() + "已保存", Toast.LENGTH_SHORT)
-				.show();
+		if (outputFile != null) {
+			Toast.makeText(this, outputFile.toString() + "已保存", Toast.LENGTH_SHORT)
+					.show();
+		} else {
+			Toast.makeText(this, "录音失败", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 录音中被销毁时释放录音机，不再占着麦克风
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -86,8 +86,32 @@ public class SuggestionActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.suggestion_fragment_page);
+		// 拍照时界面被系统重建，照片路径从保存的状态取回
+		if (savedInstanceState != null && savedInstanceState.getString("captureFile") != null) {
+			captureFile = new File(savedInstanceState.getString("captureFile"));
+		}
 		findById();
 		setListeners();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) {
+			outState.putString("captureFile", captureFile.getPath());
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 界面销毁（如旋转）时关掉进度框，窗口不泄漏；迟到的 handler 再关也无妨
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private void findById() {
@@ -107,8 +131,8 @@ public class SuggestionActivity extends Activity {
 
 	//获取投诉建议类部门列表数据
 	private void getDepartments() {
-		// Only departmentHandler dismisses this dialog, so every path through the worker thread
-		// has to post a message to that handler.
+		// Only departmentHandler and onDestroy dismiss this dialog, so every path through the
+		// worker thread has to post a message to that handler.
 		pDialog = ProgressDialog.show(this, null, "获取部门列表,请稍侯...", true);
 		final Thread thread = new Thread(new Runnable(){
 
@@ -302,9 +326,9 @@ public class SuggestionActivity extends Activity {
 								// 调用照相机拍照
 								Intent take_intent = new Intent(
 										MediaStore.ACTION_IMAGE_CAPTURE);
-								// The path is kept in captureFile because onActivityResult reads
-								// the photo back from this file. When EXTRA_OUTPUT is set, the
-								// camera writes the image there.
+								// The path is kept in captureFile, and in the saved state, because
+								// onActivityResult reads the photo back from this file. When
+								// EXTRA_OUTPUT is set, the camera writes the image there.
 								captureFile = new File(Constant.DownloadPath
 										+ "Suggestion/"
 										+ Upload.getPhotoFileName());

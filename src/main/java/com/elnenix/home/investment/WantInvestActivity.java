@@ -58,6 +58,18 @@ public class WantInvestActivity extends Activity {
 		setListeners();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 界面销毁（如旋转）时关掉进度框，窗口不泄漏；迟到的 handler 再关也无妨
+		if (pDialog != null) {
+			pDialog.dismiss();
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private void findById() {
 		// The launching Intent must carry extras with "areaId". getExtras() returns null when
 		// there are none.
@@ -211,7 +223,8 @@ public class WantInvestActivity extends Activity {
 	private Handler departmentHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only this handler dismisses pDialog, so both messages -1 and 0 must come here.
+			// Only this handler and onDestroy dismiss pDialog, so both messages -1 and 0 must come
+			// here.
 			pDialog.dismiss();
 			if (msg.what == -1) {
 				Toast.makeText(WantInvestActivity.this, R.string.net_error,

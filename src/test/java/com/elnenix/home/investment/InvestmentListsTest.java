@@ -90,6 +90,23 @@ public class InvestmentListsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void moreCanBeTappedAgainAfterNetError() {
+		for (Class<? extends Activity> screen : new Class[] { GuideActivity.class, MerchantsActivity.class, PolicyActivity.class }) {
+			Activity a = Robolectric.buildActivity(screen).setup().get();
+			MyListView lv = (MyListView) a.findViewById(screen == GuideActivity.class ? R.id.guide_page_listview : R.id.news_fragment_listview);
+			HeaderViewListAdapter all = (HeaderViewListAdapter) lv.getAdapter();
+			Waits.until("first page", () -> all.getWrappedAdapter().getCount() == 20 && lv.getFooterViewsCount() == 1);
+			View more = all.getView(all.getCount() - 1, null, lv).findViewById(R.id.layout_footer_more);
+			server.setFailing(true);
+			more.performClick();
+			Waits.until("more shown again", () -> more.getVisibility() == View.VISIBLE);
+			server.setFailing(false);
+			more.performClick();
+			Waits.until("more", () -> all.getWrappedAdapter().getCount() == 21);
+		}
+	}
+
+	@Test
 	public void tabHostSwitchesTabs() {
 		allowTabHosts();
 		InvestmentMainActivity a = Robolectric.buildActivity(InvestmentMainActivity.class).setup().get();

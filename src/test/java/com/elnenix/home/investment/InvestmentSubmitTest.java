@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -34,10 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestmentSubmitTest extends ServerTestBase {
@@ -134,6 +138,42 @@ public class InvestmentSubmitTest extends ServerTestBase {
 		assertTrue(r.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
 		assertTrue(shadowOf(r).getResultIntent().getStringExtra("RESULT").startsWith(Constant.DownloadPath + "Suggestion/"));
+	}
+
+	@Test
+	public void recorderIsReleasedWhenDestroyedWhileRecording() {
+		ActivityController<RecorderActivity> c = Robolectric.buildActivity(RecorderActivity.class).setup();
+		c.get().findViewById(R.id.recorder_page_start).performClick();
+		MediaRecorder recorder = ReflectionHelpers.getField(c.get(), "recorder");
+		c.destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+	}
+
+	@Test
+	public void photoTakenWhileTheScreenWasRecreatedIsShown() throws Exception {
+		ActivityController<SuggestionActivity> c = Robolectric.buildActivity(SuggestionActivity.class).setup();
+		// as the camera option leaves it: the photo's file in captureFile, where the camera writes
+		File photo = File.createTempFile("photo", ".png");
+		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ReflectionHelpers.setField(c.get(), "captureFile", photo);
+		SuggestionActivity a = c.recreate().get();
+		a.onActivityResult(ReflectionHelpers.getStaticField(SuggestionActivity.class, "REQUEST_CODE_TAKE_PIC"), Activity.RESULT_OK, null);
+		View image = a.findViewById(R.id.suggestion_page_image_select);
+		assertEquals(R.drawable.investment_suggestion_image_select, shadowOf(image.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void loadingDialogsCloseWhenTheScreenIsDestroyed() {
+		// the server answers nothing while the test holds it, so the lists are still loading
+		synchronized (server) {
+			for (Class<? extends Activity> screen : new Class[] { WantInvestActivity.class, SuggestionActivity.class }) {
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(screen, new Intent().putExtra("areaId", "3")).setup();
+				Dialog loading = ShadowDialog.getLatestDialog();
+				assertTrue(loading.isShowing());
+				c.destroy();
+				assertFalse(loading.isShowing());
+			}
+		}
 	}
 
 	@Test
