@@ -194,7 +194,8 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 				if (!list.get(position).isPlay()) {
 					stopBC();
 					playBC(list.get(position).getFlow());
-					list.get(position).setPlay(true);
+					// Marked only when playBC built the radio for this flow.
+					list.get(position).setPlay(list.get(position).getFlow().equals(radioFlow));
 				} else {
 					stopBC();
 				}

@@ -161,8 +161,8 @@ public class FamousActivity extends Activity {
 					String cacheContent = preferences.getString(
 							SPUtils.FellowFamous, "");
 					if (cacheContent != "") {
-						list = ParseFellow.parseFamousList(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						handler.obtainMessage(Cache,
+								ParseFellow.parseFamousList(cacheContent)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(NoCache);
 					}
@@ -175,8 +175,9 @@ public class FamousActivity extends Activity {
 					map.put("sum", "0");
 					contentResult = NetWorkTools.POSTMethod(map, famous_url);
 					if (!"error".equals(contentResult)) {
-						list = ParseFellow.parseFamousList(contentResult);
-						handler.sendEmptyMessage(type);
+						// The new list goes with the message; handler makes it list on the main thread.
+						handler.obtainMessage(type,
+								ParseFellow.parseFamousList(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}
@@ -194,6 +195,7 @@ public class FamousActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 				// Only the Init response is written to the cache. Refresh and More results are not
 				// saved.
@@ -212,6 +214,7 @@ public class FamousActivity extends Activity {
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 
 				// Remove before adding so repeated refreshes do not stack a second footer, and a
@@ -231,6 +234,7 @@ public class FamousActivity extends Activity {
 				Toast.makeText(FamousActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();

@@ -162,8 +162,8 @@ public class MeritCornerActivity extends Activity {
 					String cacheContent = preferences.getString(
 							SPUtils.FellowCorner, "");
 					if (cacheContent != "") {
-						list = ParseFellow.parseMeritCornerList(cacheContent);
-						handler.sendEmptyMessage(Cache);
+						handler.obtainMessage(Cache,
+								ParseFellow.parseMeritCornerList(cacheContent)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(NoCache);
 					}
@@ -176,8 +176,9 @@ public class MeritCornerActivity extends Activity {
 					map.put("sum", "0");
 					contentResult = NetWorkTools.POSTMethod(map, famous_url);
 					if (!"error".equals(contentResult)) {
-						list = ParseFellow.parseMeritCornerList(contentResult);
-						handler.sendEmptyMessage(type);
+						// The new list goes with the message; handler makes it list on the main thread.
+						handler.obtainMessage(type,
+								ParseFellow.parseMeritCornerList(contentResult)).sendToTarget();
 					} else {
 						handler.sendEmptyMessage(Neterror);
 					}
@@ -195,6 +196,7 @@ public class MeritCornerActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == Init) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 				// Only the Init response is written under FellowCorner. Refresh and More results
 				// are not saved.
@@ -213,6 +215,7 @@ public class MeritCornerActivity extends Activity {
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
 			} else if (msg.what == Refresh) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 
 				// Remove before adding so repeated refreshes do not stack a second footer, and a
@@ -232,6 +235,7 @@ public class MeritCornerActivity extends Activity {
 				Toast.makeText(MeritCornerActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Cache) {
+				list = (ArrayList<NewsInfo>) msg.obj;
 				listView.onRefreshComplete();
 				adapter.setList(list);
 				adapter.notifyDataSetChanged();
