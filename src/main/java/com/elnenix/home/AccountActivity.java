@@ -43,7 +43,7 @@ public class AccountActivity extends Activity {
 
 	private static final int REQUEST_CODE_TAKE_PIC = 1010;
 	private static final int REQUEST_CODE_SELECT_PIC = 1020;
-	private static final int REQUEST_CODE_CUT_PIC = 1030;
+	private static final int REQUEST_CODE_CUT_PIC = ImageDispose.REQUEST_CODE_CUT_PIC;
 	private boolean isSDCardExit = Environment.getExternalStorageState()
 			.equals(Environment.MEDIA_MOUNTED);
 

@@ -97,7 +97,7 @@ public class AdviceActivity extends Activity {
 			AdviceActivity.this.mDialog.dismiss();
 			if (msg.what == 0) {
 				Toast.makeText(AdviceActivity.this,
-						"故乡扬州已收到您的反馈，感谢您对故乡扬州的支持!", 0).show();
+						"故乡扬州已收到您的反馈，感谢您对故乡扬州的支持!", Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(AdviceActivity.this, R.string.net_error,
 						Toast.LENGTH_SHORT).show();

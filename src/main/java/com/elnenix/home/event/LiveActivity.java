@@ -68,7 +68,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 				if (contentResult != "") {
 					// Stores the latest network response so the next start can show it before the
 					// network answers.
-					preferences = getSharedPreferences(SPUtils.EventsMain, 0);
+					preferences = getSharedPreferences(SPUtils.EventsMain, MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.EventsLive, contentResult).commit();
 				}
@@ -78,7 +78,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 				list = (ArrayList<LiveInfo>) msg.obj;
 				listView.onRefreshComplete();
 				if (contentResult != "") {
-					preferences = getSharedPreferences(SPUtils.EventsMain, 0);
+					preferences = getSharedPreferences(SPUtils.EventsMain, MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.EventsLive, contentResult).commit();
 				}
@@ -147,7 +147,7 @@ public class LiveActivity extends Activity implements ListItemClickHelp {
 			@Override
 			public void run() {
 				if (type == Cache) {
-					preferences = getSharedPreferences(SPUtils.EventsMain, 0);
+					preferences = getSharedPreferences(SPUtils.EventsMain, MODE_PRIVATE);
 					String cacheContent = preferences.getString(
 							SPUtils.EventsLive, "");
 					if (cacheContent != "") {

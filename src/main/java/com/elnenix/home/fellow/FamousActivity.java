@@ -157,7 +157,7 @@ public class FamousActivity extends Activity {
 			@Override
 			public void run() {
 				if (type == Cache) {
-					preferences = getSharedPreferences(SPUtils.FellowMain, 0);
+					preferences = getSharedPreferences(SPUtils.FellowMain, MODE_PRIVATE);
 					String cacheContent = preferences.getString(
 							SPUtils.FellowFamous, "");
 					if (cacheContent != "") {
@@ -200,7 +200,7 @@ public class FamousActivity extends Activity {
 				// Only the Init response is written to the cache. Refresh and More results are not
 				// saved.
 				if (!"".equals(contentResult)) {
-					preferences = getSharedPreferences(SPUtils.FellowMain, 0);
+					preferences = getSharedPreferences(SPUtils.FellowMain, MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.FellowFamous, contentResult).commit();
 				}

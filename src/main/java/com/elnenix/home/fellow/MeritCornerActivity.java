@@ -158,7 +158,7 @@ public class MeritCornerActivity extends Activity {
 			@Override
 			public void run() {
 				if (type == Cache) {
-					preferences = getSharedPreferences(SPUtils.FellowMain, 0);
+					preferences = getSharedPreferences(SPUtils.FellowMain, MODE_PRIVATE);
 					String cacheContent = preferences.getString(
 							SPUtils.FellowCorner, "");
 					if (cacheContent != "") {
@@ -201,7 +201,7 @@ public class MeritCornerActivity extends Activity {
 				// Only the Init response is written under FellowCorner. Refresh and More results
 				// are not saved.
 				if (!"".equals(contentResult)) {
-					preferences = getSharedPreferences(SPUtils.FellowMain, 0);
+					preferences = getSharedPreferences(SPUtils.FellowMain, MODE_PRIVATE);
 					SharedPreferences.Editor ed = preferences.edit();
 					ed.putString(SPUtils.FellowCorner, contentResult).commit();
 				}

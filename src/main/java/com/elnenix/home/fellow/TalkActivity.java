@@ -120,11 +120,11 @@ public class TalkActivity extends Activity implements ListItemClickHelp {
 			if(mResultInfo.getAction()==null){
 				Toast.makeText(TalkActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
 			}else if(mResultInfo.getAction().equals("true")){
-				Toast.makeText(TalkActivity.this, "评论成功", 0).show();
+				Toast.makeText(TalkActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
 				//重新获取评论详细并显示
 				getListContents(REFRESH);
 			}else{
-				Toast.makeText(TalkActivity.this, "评论失败", 0).show();
+				Toast.makeText(TalkActivity.this, "评论失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
