@@ -88,18 +88,18 @@ public class AnnouncementActivity extends Activity {
 					long arg3) {
 				// Positions count the list's header views, so subtract them to index into list.
 				// For example, with one header, position 1 is list item 0.
-				int c = listView.getHeaderViewsCount();
+				int headCount = listView.getHeaderViewsCount();
 				// The "more" footer row is past the list's end and opens nothing.
-				if (arg2 - c >= list.size())
+				if (arg2 - headCount >= list.size())
 					return;
 				Intent intent = new Intent(AnnouncementActivity.this,
 						EventDetailActivity.class);
-				intent.putExtra("type", list.get(arg2 - c).getType());
-				intent.putExtra("sub", list.get(arg2 - c).getSub());
-				intent.putExtra("id", list.get(arg2 - c).getId());
+				intent.putExtra("type", list.get(arg2 - headCount).getType());
+				intent.putExtra("sub", list.get(arg2 - headCount).getSub());
+				intent.putExtra("id", list.get(arg2 - headCount).getId());
 				intent.putExtra("url",
 						"http://203.0.113.10"
-								+ list.get(arg2 - c).getHtml());
+								+ list.get(arg2 - headCount).getHtml());
 				startActivity(intent);
 			}
 		});

@@ -83,10 +83,10 @@ public class CityCardActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// Subtract the header views so the position indexes into list.
-				int c = listView.getHeaderViewsCount();
+				int headCount = listView.getHeaderViewsCount();
 				Intent intent = new Intent(CityCardActivity.this,
 						CityCardDetailActivity.class);
-				intent.putExtra("id", list.get(arg2 - c).getId());
+				intent.putExtra("id", list.get(arg2 - headCount).getId());
 				startActivity(intent);
 			}
 		});

@@ -37,7 +37,7 @@ public class MeritCornerActivity extends Activity {
 	private LinearLayout layout_bar;
 
 	private SharedPreferences preferences;
-	private String famous_url = "http://203.0.113.1/APP/htyz.php?s=/Index/App/listview";
+	private String merit_url = "http://203.0.113.1/APP/htyz.php?s=/Index/App/listview";
 	private ArrayList<NewsInfo> list = new ArrayList<NewsInfo>();
 	private ArrayList<NewsInfo> m_list = new ArrayList<NewsInfo>();
 
@@ -132,7 +132,7 @@ public class MeritCornerActivity extends Activity {
 						// After one full page it is "20".
 						map.put("sum", "" + adapter.getCount());
 						String strResult = NetWorkTools.POSTMethod(map,
-								famous_url);
+								merit_url);
 						// POSTMethod reports failure as the string "error" rather than throwing.
 						if (strResult.equals("error")) {
 							handler.sendEmptyMessage(Neterror);
@@ -174,7 +174,7 @@ public class MeritCornerActivity extends Activity {
 					// Offset "0" asks for the first page, so Init and Refresh replace list rather
 					// than append to it.
 					map.put("sum", "0");
-					contentResult = NetWorkTools.POSTMethod(map, famous_url);
+					contentResult = NetWorkTools.POSTMethod(map, merit_url);
 					if (!"error".equals(contentResult)) {
 						// The new list goes with the message; handler makes it list on the main thread.
 						handler.obtainMessage(type,

@@ -30,7 +30,7 @@ import java.util.HashMap;
  */
 public class GuideActivity extends Activity {
 
-	private String famous_url = "http://203.0.113.10/APP/htyz.php?s=/Index/App/listview";
+	private String guide_url = "http://203.0.113.10/APP/htyz.php?s=/Index/App/listview";
 	private MyListView listView;
 	private View footerView;
 	private LinearLayout layout_more, layout_bar;
@@ -166,7 +166,7 @@ public class GuideActivity extends Activity {
 						map.put("type", "2");
 						map.put("sub", "1");
 						map.put("sum", "" + adapter.getCount());
-						String strResult = NetWorkTools.POSTMethod(map, famous_url);
+						String strResult = NetWorkTools.POSTMethod(map, guide_url);
 						if(strResult.equals("error")){
 							handler.sendEmptyMessage(Neterror);
 						}
@@ -205,7 +205,7 @@ public class GuideActivity extends Activity {
 					HashMap<String, String> map = new HashMap<String, String>();
 					map.put("type", "2");
 					map.put("sub", "1");
-					contentResult = NetWorkTools.POSTMethod(map, famous_url);
+					contentResult = NetWorkTools.POSTMethod(map, guide_url);
 					if("error".equals(contentResult)){
 						handler.sendEmptyMessage(Neterror);
 					}

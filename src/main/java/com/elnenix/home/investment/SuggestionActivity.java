@@ -124,8 +124,8 @@ public class SuggestionActivity extends Activity {
 
 		// The camera writes its photo into Constant.DownloadPath + "Suggestion/", which is the
 		// same folder passed here.
-		FilesUtils files = new FilesUtils();
-		files.isExist(Constant.DownloadPath + "Suggestion");
+		FilesUtils filesUtils = new FilesUtils();
+		filesUtils.isExist(Constant.DownloadPath + "Suggestion");
 		getDepartments();
 	}
 
@@ -364,9 +364,9 @@ public class SuggestionActivity extends Activity {
 	private void showSndDialog() {
 		Context dialogContext = new ContextThemeWrapper(this,
 				R.style.CustomDialogTheme);
-		String[] picStyle = new String[] { "打开录音机录音", "从媒体库中选取", "取消" };
+		String[] sndStyle = new String[] { "打开录音机录音", "从媒体库中选取", "取消" };
 		ListAdapter adapter = new ArrayAdapter<String>(dialogContext,
-				android.R.layout.simple_list_item_1, picStyle);
+				android.R.layout.simple_list_item_1, sndStyle);
 		AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
 		builder.setTitle("请选取要上传的音频");
 		builder.setSingleChoiceItems(adapter, -1,
@@ -449,9 +449,8 @@ public class SuggestionActivity extends Activity {
 			case REQUEST_CODE_SELECT_SOUND:
 				// Unlike the picture branch, there is no type check here: whatever path getPath
 				// returns becomes the audio attachment.
-				Uri uri5 = data.getData();
-				String path_selectSnd = ImageDispose.getPath(this, uri5);
-				sndPath = path_selectSnd;
+				Uri soundUri = data.getData();
+				sndPath = ImageDispose.getPath(this, soundUri);
 				this.button_select_voice.setBackgroundResource(R.drawable.investment_suggestion_voice_select);
 				break;
 			}
