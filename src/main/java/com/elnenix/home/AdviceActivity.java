@@ -93,7 +93,7 @@ public class AdviceActivity extends Activity {
 
 	private Dialog mDialog;
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			AdviceActivity.this.mDialog.dismiss();
 			if (msg.what == 0) {
 				Toast.makeText(AdviceActivity.this,

@@ -7,7 +7,7 @@ import com.baidu.frontia.FrontiaApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapCommonUtils;
 
-public class HomeApplication extends com.baidu.frontia.FrontiaApplication {
+public class HomeApplication extends FrontiaApplication {
 
 	public BitmapUtils bitmapUtils = null;
 	public final String ImageCache = Environment.getExternalStorageDirectory()

@@ -377,9 +377,9 @@ public class ParseFellow {
 							info2.setUser("");
 						}
 						if(obj2.has("reply_user")){
-							info2.setReply_user(obj2.getString("reply_user"));;
+							info2.setReply_user(obj2.getString("reply_user"));
 						}else{
-							info2.setReply_user("");;
+							info2.setReply_user("");
 						}
 						if(obj2.has("comment")){
 							info2.setComment(obj2.getString("comment"));

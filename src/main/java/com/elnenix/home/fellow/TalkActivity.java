@@ -63,7 +63,7 @@ public class TalkActivity extends Activity implements ListItemClickHelp {
 	private static final int REFRESH=1030;
 	private static final int MORE=1040;
 	private Handler handler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(msg.what==INIT){
 				listView.onRefreshComplete();
 				adapter.setList(listTalk);
@@ -108,7 +108,7 @@ public class TalkActivity extends Activity implements ListItemClickHelp {
 	};
 
 	private Handler commentHandler=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			String s=msg.getData().getString("result");
 			ResultInfo mResultInfo=ParseMain.parseResultInfo(s);
 			if(pDialog!=null){

@@ -51,7 +51,7 @@ public class GuideActivity extends Activity {
 	private String contentResult = "";
 	
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// 新列表随消息带来，在主线程换上，点击时读的就是显示的列表
 			if (msg.obj != null) {
 				list = (ArrayList<NewsInfo>) msg.obj;
