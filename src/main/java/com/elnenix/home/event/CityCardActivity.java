@@ -32,8 +32,7 @@ public class CityCardActivity extends Activity {
 
 	/**
 	 * Handler codes must be distinct within this class, since a successful fetch posts its own
-	 * type as the code. Cache shares its value with More in AnnouncementActivity, which does not
-	 * matter because each class has its own handler.
+	 * type as the code.
 	 */
 	private static final int Cache = 1040;
 	private static final int NoCache = 1050;

@@ -30,7 +30,7 @@ public class FellowMainActivity extends ActivityGroup {
 		initViews();
 		setListeners();
 
-		// Opens the first tab. Tab and cursor states are not set here, only in the click handlers.
+		// Opens the first tab. Its tab and cursor states come from the layout.
 		showActivity(0);
 	}
 

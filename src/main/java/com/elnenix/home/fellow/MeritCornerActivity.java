@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Same flow as the other paged list, but with sub "3", parseMeritCornerList and the cache key
+ * Same flow as FamousActivity, but with sub "3", parseMeritCornerList and the cache key
  * FellowCorner. It reuses the same layout and footer views.
  */
 public class MeritCornerActivity extends Activity {

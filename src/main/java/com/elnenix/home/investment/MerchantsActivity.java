@@ -112,8 +112,8 @@ public class MerchantsActivity extends Activity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("type", "2");
 						map.put("sub", "2");
-						// Pages after the first carry no father_id. sum is the number of items
-						// already shown, so the next page starts after them.
+						// sum is the number of items already shown, so the next page starts
+						// after them.
 						map.put("sum", "" + adapter.getCount());
 						String strResult = NetWorkTools.POSTMethod(map,
 								merchants_url);

@@ -229,7 +229,7 @@ public class PolicyActivity extends Activity {
 
 	}
 
-	// 根据type获取列表页数据,type为1050时读取缓存数据,其他值时获取网络数据并以type通知更新list列表
+	// 根据type获取列表页数据,type为Cache时读取缓存数据,其他值时获取网络数据并以type通知更新list列表
 
 	private void getListContents(final int type) {
 		// The refreshing indicator is shown before the background fetch. Every handler branch

@@ -29,7 +29,7 @@ public class MyExpandListView extends ExpandableListView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		// 没有设置监听的列表(如部门选择)不下拉刷新
+		// 没有设置监听时不下拉刷新
 		if (refreshListener != null && header.onTouch(ev)) {
 			refreshListener.onRefresh();
 		}
